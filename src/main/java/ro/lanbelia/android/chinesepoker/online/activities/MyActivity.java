@@ -65,6 +65,11 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
     private static final String SERVER = "203.0.113.10";
     private static final String ZONE = "CPoker";
     private static final int PORT = 9933;
+    // The system properties cpoker.server, cpoker.port and cpoker.scripts point the app at another
+    // game server; the constants above are the defaults.
+    private final String server = System.getProperty("cpoker.server", SERVER);
+    private final int port = Integer.getInteger("cpoker.port", PORT);
+    private final String scriptServer = System.getProperty("cpoker.scripts", SCRIPT_SERVER);
     private SmartFox sfsClient;
     private boolean exit = false;
     private boolean waitAction = false;
@@ -259,7 +264,7 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
             public void run() {
                 debug("disconnect and connect");
                 sfsClient.disconnect();
-                sfsClient.connect(SERVER, PORT);
+                sfsClient.connect(server, port);
             }
         }.start();
         debug("connect done");
@@ -738,7 +743,7 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
     }
 
     public String getScriptServer() {
-        return "http://203.0.113.10/online/";
+        return scriptServer;
     }
 
     @Override
