@@ -277,15 +277,15 @@ public class Player implements Serializable
 				nr_pairs++;
 			if (c[rank]==3)
 				nr_trips++;
-			// A fourth card of a rank turns its triple into a second pair: 2+2+2+2+3 gives five
-			// pairs and one triple.
+			// A triple also counts as a pair, and a fourth card turns the triple into a second
+			// pair, so five pairs and one triple count six pairs and one triple.
 			if (c[rank]==4)
 			{
 				nr_pairs++;
 				nr_trips--;
 			}
 		}
-		if(nr_pairs==5 && nr_trips==1)
+		if(nr_pairs==6 && nr_trips==1)
 			return true;
 		return false;
 	}

@@ -302,8 +302,12 @@ public class GameListFragment extends BaseFragment {
 	@Override
 	public void processEvent(BaseEvent event) {
 		if (event.getType().equalsIgnoreCase("roomJoinError")) {
-			Toast.makeText(getActivity(), getString(R.string.joining_room_error_full), Toast.LENGTH_LONG).show();
-			this.closeDialogs();
+			getMyActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getActivity(), getString(R.string.joining_room_error_full), Toast.LENGTH_LONG).show();
+					closeDialogs();
+				}
+			});
 		} else if(event.getType().equalsIgnoreCase("roomJoin")) {
 			getMyActivity().showGameResultScreen(null);
 		}

@@ -198,6 +198,18 @@ public class StartPageFragment extends BaseFragment {
 			}
 		});
 
+		buttonShareFacebook.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				getMyActivity().facebookShare();
+			}
+		});
+
+		buttonShareGoogle.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				getMyActivity().marketReview();
+			}
+		});
+
 		refresh();
 	}
 
