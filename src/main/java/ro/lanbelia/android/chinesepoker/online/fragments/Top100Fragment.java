@@ -233,10 +233,11 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
         for(int i = max_week_pos -1; i >= 0 ; i--) {                
             c.add(Calendar.DATE, -7);
             values[i] = getWeekLimits(c);
-            // Week number and year are read from the same date, so a week spanning New Year
-            // reports the year of its Sunday under UK week rules.
+            // The year is read from the week's Thursday, the year its UK (ISO) week number counts in.
             week_no[i] = c.get(Calendar.WEEK_OF_YEAR);
+            c.add(Calendar.DATE, -3);
             week_year[i] = c.get(Calendar.YEAR);
+            c.add(Calendar.DATE, 3);
         }
         
         // Create an ArrayAdapter using the string array and a default spinner layout
