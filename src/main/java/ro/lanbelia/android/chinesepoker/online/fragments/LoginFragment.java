@@ -56,9 +56,9 @@ public class LoginFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				email = (String) spnEmail.getSelectedItem();
-				getMyActivity().login(email);
 				ExitWaitingDialog dlg = ExitWaitingDialog.getInstance(getString(R.string.loging_in));
 				dlg.show(getFragmentManager(), "dialog");
+				getMyActivity().login(email);
 			}
 
 		});

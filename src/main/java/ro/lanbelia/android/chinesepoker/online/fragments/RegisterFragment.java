@@ -116,10 +116,10 @@ public class RegisterFragment extends BaseFragment {
 					// match the manager's index order.
 					country = countryManager.getCodeByIndex(spnCountry.getSelectedItemPosition());
 
-					getMyActivity().loginGuest();
-
 					ExitWaitingDialog dialog = ExitWaitingDialog.getInstance(getString(R.string.registering));
 					dialog.show(getFragmentManager(), "dialog");
+
+					getMyActivity().loginGuest();
 				}
 			}
 		});
