@@ -70,8 +70,12 @@ public class LoginFragment extends BaseFragment {
 	public void processEvent(final BaseEvent event) {
 		if (event.getType().equalsIgnoreCase("login")) {
 			waitActivity();
-			closeDialogs();
-			getMyActivity().showFirstScreenAfterAuthentication();
+			getMyActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					closeDialogs();
+					getMyActivity().showFirstScreenAfterAuthentication();
+				}
+			});
 		} else if (event.getType().equalsIgnoreCase("loginError")) {
 			waitActivity();
 			getMyActivity().runOnUiThread(new Runnable() {
