@@ -204,7 +204,7 @@ public class Player implements Serializable
 		{
 			frontHand=new Hand();
 			// Card positions in Hand start at 1 and nr is raised before each read, so this takes
-			// cards 1 to 9, three per hand, and cards 10 to 13 are left out.
+			// cards 1 to 13 in order: 3 to the front, 5 to the middle and 5 to the back.
 			int nr=0;
 			while(frontHand.size()<3)
 			{
@@ -213,14 +213,14 @@ public class Player implements Serializable
 				
 			}
 			middleHand=new Hand();
-			while(middleHand.size()<3)
+			while(middleHand.size()<5)
 			{
 				nr++;
 				middleHand.addCard(stackHand.getCard(nr));
 				
 			}
 			backHand =new Hand();
-			while(backHand.size()<3)
+			while(backHand.size()<5)
 			{
 				nr++;
 				backHand.addCard(stackHand.getCard(nr));

@@ -130,8 +130,7 @@ public class PlayerRulesTest {
 		Player p = player("2c 3d 4h 5s 6c 7d 8h 9s Tc Jd Qh Ks Ac");
 		p.checkSurrender();
 		assertTrue(p.isSurrender());
-		assertEquals("2c 3d 4h-5s 6c 7d-8h 9s Tc", p.getFrontHand() + "-" + p.getMiddleHand() + "-" + p.getBackHand());
-		assertNull(p.getMiddleHand().getCard(4));
+		assertEquals("2c 3d 4h-5s 6c 7d 8h 9s-Tc Jd Qh Ks Ac", p.getFrontHand() + "-" + p.getMiddleHand() + "-" + p.getBackHand());
 		assertEquals("surrender", p.getMove());
 		p.setMisSet(true);
 		p.checkMisSet(); // a surrendered split is not judged
