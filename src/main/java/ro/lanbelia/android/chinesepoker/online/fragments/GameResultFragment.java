@@ -1,5 +1,6 @@
 package ro.lanbelia.android.chinesepoker.online.fragments;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -301,12 +302,30 @@ public class GameResultFragment extends BaseFragment {
 	 *            - Card entity
 	 */
 	private void initCardImage(ImageView img, Card card) {
+		String img_resource = cardImageName(getMyActivity() != null ? getMyActivity().getPreferences() : null, card);
+
+		int nr_cart = getResources().getIdentifier(img_resource, "drawable",
+				"ro.lanbelia.android.chinesepoker.online");
+
+		// getIdentifier returns 0 for a name that does not exist, so an unknown combination falls
+		// back to the card back image.
+		if (nr_cart == 0)
+			nr_cart = R.drawable.card_bb;
+
+		img.setImageResource(nr_cart);
+	}
+
+	/**
+	 * The card's drawable name by the 10-display and card-colour settings; null prefs give the
+	 * defaults. The card table (CPView) draws its cards by the same names.
+	 */
+	public static String cardImageName(SharedPreferences prefs, Card card) {
 		// The drawable name is "card_" followed by the lowercased card string, or "bb" for the
 		// card back.
 		String img_resource = "card_";
 		String display10 = "10";
-		if (getMyActivity() != null)
-			display10 = getMyActivity().getPreferences().getString("settings_display_ten", "10").toLowerCase();
+		if (prefs != null)
+			display10 = prefs.getString("settings_display_ten", "10").toLowerCase();
 		if (card != null)
 			img_resource += card.toString().toLowerCase();
 		else
@@ -318,23 +337,14 @@ public class GameResultFragment extends BaseFragment {
 
 		String suitType = "4";
 
-		if (getMyActivity() != null)
-			suitType = getMyActivity().getPreferences().getString("settings_cards_type", "4");
+		if (prefs != null)
+			suitType = prefs.getString("settings_cards_type", "4");
 
 		// The "_2" variant is used only for suits 0 and 1, and only when the two-colour card
 		// setting is chosen.
 		if ((card != null) && (card.getSuit() < 2) && (suitType.equals("2")))
 			img_resource += "_2";
-
-		int nr_cart = getResources().getIdentifier(img_resource, "drawable",
-				"ro.lanbelia.android.chinesepoker.online");
-
-		// getIdentifier returns 0 for a name that does not exist, so an unknown combination falls
-		// back to the card back image.
-		if (nr_cart == 0)
-			nr_cart = R.drawable.card_bb;
-
-		img.setImageResource(nr_cart);
+		return img_resource;
 	}
 
 	private TimerThread timer;

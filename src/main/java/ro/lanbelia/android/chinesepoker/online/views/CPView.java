@@ -23,6 +23,7 @@ import java.util.List;
 import ro.lanbelia.android.chinesepoker.online.R;
 import ro.lanbelia.android.chinesepoker.online.data.Player;
 import ro.lanbelia.android.chinesepoker.online.fragments.GamePlayFragment;
+import ro.lanbelia.android.chinesepoker.online.fragments.GameResultFragment;
 
 /**
  * The card table: the 13 dealt cards start on the stack anchors and are dragged onto the front (3),
@@ -79,15 +80,11 @@ public class CPView extends View {
 	public void init(GamePlayFragment fragment, Hand hand, long timeLeft) {
 		this.fragment = fragment;
 		endTime = SystemClock.uptimeMillis() + timeLeft;
-		// drawable names as GameResultFragment.initCardImage makes them
 		SharedPreferences prefs = fragment.getMyActivity().getPreferences();
-		String ten = prefs.getString("settings_display_ten", "10").toLowerCase();
-		boolean twoColours = prefs.getString("settings_cards_type", "4").equals("2");
 		cards.clear();
 		for (int i = 1; i <= hand.size(); i++) {
 			ca.ualberta.cs.poker.Card c = hand.getCard(i);
-			String name = ("card_" + c.toString().toLowerCase()).replaceFirst("t", ten);
-			cards.add(new Card(c, twoColours && c.getSuit() < 2 ? name + "_2" : name));
+			cards.add(new Card(c, GameResultFragment.cardImageName(prefs, c)));
 		}
 		lay(cards, stack);
 		invalidate();
