@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -38,6 +39,9 @@ public class StartTest extends StandInCase {
         assertEquals(1, hits("Start"));
         assertEquals(1, hits("LoginScreen"));
         controller.pause().stop().destroy();
+        // the ping loop ends with the activity: nothing stays scheduled once the exit timer ran
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         controller = Robolectric.buildActivity(ro.lanbelia.android.chinesepoker.online.activities.MyActivity.class).setup();
         activity = controller.get();
@@ -82,6 +86,8 @@ public class StartTest extends StandInCase {
             }
         });
 
+        // to the background and back (the state is saved): a lost connection still reconnects
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
         final SmartFox old = activity.getSfsClient();
         old.disconnect();
         waitFor("a new connection and the login screen", new Callable<Boolean>() {

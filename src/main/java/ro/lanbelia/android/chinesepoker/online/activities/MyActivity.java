@@ -182,6 +182,7 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
             sfsClient.disconnect();
             sfsClient = null;
         }
+        handler.removeMessages(0);
         super.onDestroy();
     }
 
@@ -194,7 +195,7 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
         @Override
         public void handleMessage(Message msg) {
             // A ping is sent only while a user is logged in; the loop keeps running until exit is
-            // set.
+            // set or onDestroy removes it.
             if (!exit && sfsClient != null && sfsClient.getMySelf() != null) {
                 ISFSObject params = new SFSObject();
                 sfsClient.send(new ExtensionRequest("ping", params));
@@ -209,8 +210,12 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
     private Handler exitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The client is dropped before finish, so onResume and other null checks see no
-            // connection.
+            // The client is disconnected and dropped before finish, so onResume and other null
+            // checks see no connection; isFinishing keeps its connectionLost from reconnecting.
+            if (sfsClient != null) {
+                isFinishing = true;
+                sfsClient.disconnect();
+            }
             sfsClient = null;
             finish();
         }
@@ -228,9 +233,10 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
             return;
         }
         // Listeners are removed from the old client first, so its late events no longer reach
-        // dispatch.
+        // dispatch, and then it is disconnected, so no retry of its own stays alive.
         if (sfsClient != null) {
             sfsClient.removeAllEventListeners();
+            sfsClient.disconnect();
         }
         sfsClient = new SmartFox(false);
         sfsClient.setUseBlueBox(false);
@@ -257,14 +263,17 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
         // showFragments removes it.
         ExitWaitingDialog.getInstance(getString(R.string.connecting)).show(getSupportFragmentManager(), "dialog");
         // The connect runs off the UI thread because SmartFox connects with a blocking socket. It
-        // reads the field sfsClient, not a local copy, so a later connect() can swap the client
-        // before this thread runs.
+        // reads the field sfsClient, not a copy made here, so a later connect() can swap the client
+        // before this thread runs; once onDestroy or the pause timeout cleared it, nothing connects.
         new Thread() {
             @Override
             public void run() {
                 debug("disconnect and connect");
-                sfsClient.disconnect();
-                sfsClient.connect(server, port);
+                SmartFox client = sfsClient;
+                if (client != null) {
+                    client.disconnect();
+                    client.connect(server, port);
+                }
             }
         }.start();
         debug("connect done");
@@ -322,22 +331,28 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
     /**
      * Swaps the content and action bar together and removes any "dialog" fragment in the same
      * transaction. commitAllowingStateLoss allows it to run after state is saved. It does nothing
-     * once exit is set.
+     * once exit is set. The new screens take the events at once; the menu and the transaction
+     * run on the UI thread, since server events call this from the client's thread.
      */
     public void showFragments(final BaseFragment actionBar, final BaseFragment content) {
         if (!exit) {
             debug("showFragments content=" + content.getClass().getSimpleName() + " actionBar=" + actionBar.getClass().getSimpleName());
-            closeMenu();
             activeFragment = content;
             activeActionBarFragment = actionBar;
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.content_container, content);
-            ft.replace(R.id.action_bar_container, actionBar);
-            Fragment fr = getSupportFragmentManager().findFragmentByTag("dialog");
-            if (fr != null) {
-                ft.remove(fr);
-            }
-            ft.commitAllowingStateLoss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    closeMenu();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_container, content);
+                    ft.replace(R.id.action_bar_container, actionBar);
+                    Fragment fr = getSupportFragmentManager().findFragmentByTag("dialog");
+                    if (fr != null) {
+                        ft.remove(fr);
+                    }
+                    ft.commitAllowingStateLoss();
+                }
+            });
         }
     }
 
@@ -528,7 +543,12 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
                         }
                     });
                 } else {
-                    ExitDialog.newInstance(getString(R.string.error_title), getString(R.string.connection_error_dialog_connection_error)).show(getSupportFragmentManager(), "dialog");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ExitDialog.newInstance(getString(R.string.error_title), getString(R.string.connection_error_dialog_connection_error)).show(getSupportFragmentManager(), "dialog");
+                        }
+                    });
                 }
             } else if (baseEvent.getType().equalsIgnoreCase("connectionLost") || baseEvent.getType().equalsIgnoreCase("connectionRetry")) {
                 runOnUiThread(new Runnable() {
@@ -605,8 +625,10 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
             }
             setWaitAction(false);
             setTapJoy(false);
-            // Clears the pending delayed exit that onPause scheduled.
+            // Clears the pending delayed exit that onPause scheduled, and the flag that
+            // onSaveInstanceState set, so a connection lost from now on reconnects.
             exitHandler.removeMessages(0);
+            isFinishing = false;
             paused = false;
         }
     }
@@ -645,7 +667,8 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Setting this flag stops connect() from creating a client once the state is saved.
+        // Setting this flag stops connect() from creating a client once the state is saved, until
+        // onResume clears it.
         isFinishing = true;
         super.onSaveInstanceState(outState);
     }
