@@ -567,21 +567,25 @@ public class Player implements Serializable
 	/** Sets the hands for a hand with pairs */
 	public void setNaturalHandsPair()
 	{
-		Card[] p1= new Card[13];
-		Card[] p2= new Card[13];
+		Card[] p1= new Card[26];
+		Card[] p2= new Card[26];
 		frontHand=new Hand();
 		middleHand=new Hand();
 		backHand=new Hand();
 		for (int i = 1; i <= getStackHand().size(); ++i) {
 			Card aCard = getStackHand().getCard(i);
-			// p1 holds the first card of a rank and p2 the second, enough for six pairs.
-			if(p1[aCard.getRank()]==null)
-				p1[aCard.getRank()]=aCard;
+			// p1 holds the first card of a rank and p2 the second, enough for six pairs; the third
+			// and fourth of a four of a kind are a second pair, at rank + 13, laid out last.
+			int r=aCard.getRank();
+			if(p2[r]!=null)
+				r+=13;
+			if(p1[r]==null)
+				p1[r]=aCard;
 			else
-				p2[aCard.getRank()]=aCard;
+				p2[r]=aCard;
 		}
 		int c=0;
-		for(int i=0;i<13;i++)
+		for(int i=0;i<26;i++)
 		{
 			if(p1[i]!=null)
 			{
@@ -630,13 +634,12 @@ public class Player implements Serializable
 	/** Sets the hands for a hand composed of pairs and triples */
 	public void setNaturalHandsPairAndTrips()
 	{
-		Card[] p1= new Card[13];
-		Card[] p2= new Card[13];
-		Card[] p3= new Card[13];
+		Card[] p1= new Card[26];
+		Card[] p2= new Card[26];
+		Card[] p3= new Card[26];
 		frontHand=new Hand();
 		middleHand=new Hand();
 		backHand=new Hand();
-		int trips=-1;
 		for (int i = 1; i <= getStackHand().size(); ++i) {
 			Card aCard = getStackHand().getCard(i);
 			
@@ -646,18 +649,23 @@ public class Player implements Serializable
 				if(p2[aCard.getRank()]==null)
 					p2[aCard.getRank()]=aCard;
 			else
+				if(p3[aCard.getRank()]==null)
+					p3[aCard.getRank()]=aCard;
+			else
 			{
-				// With exactly one triple, trips keeps its rank for the front.
-				p3[aCard.getRank()]=aCard;
-				trips=aCard.getRank();
+				// The fourth of a four of a kind makes a second pair with the third, at rank + 13,
+				// laid out last; the one rank left with a third card is the triple.
+				p1[aCard.getRank()+13]=p3[aCard.getRank()];
+				p2[aCard.getRank()+13]=aCard;
+				p3[aCard.getRank()]=null;
 			}
 		}
 		// Starts at 1 because the front is filled by the triple, so pairs go straight to middle
 		// and back.
 		int c=1;
-		for(int i=0;i<13;i++)
+		for(int i=0;i<26;i++)
 		{
-			if(trips==i)
+			if(p3[i]!=null)
 			{
 				frontHand.addCard(p1[i]);
 					frontHand.addCard(p2[i]);

@@ -85,7 +85,11 @@ public class PlayerRulesTest {
 
 	@Test
 	public void eachSetNaturalHandsLaysItsNaturalOut3_5_5WithAll13Cards() throws Exception {
-		for (String[] n : NATURALS) {
+		// and with a four of a kind as two of the pairs
+		String[][] layouts = Arrays.copyOf(NATURALS, NATURALS.length + 2);
+		layouts[NATURALS.length] = new String[] {"Pairs", "Pair", "2c 2d 2h 2s 3c 3d 4c 4d 5c 5d 6c 6d 7h"};
+		layouts[NATURALS.length + 1] = new String[] {"PairsAndTrips", "PairAndTrips", "6h 2c 2d 2h 3c 3d 4c 4d 5c 5d 6c 6d 2s"};
+		for (String[] n : layouts) {
 			Player p = player(n[2]);
 			Player.class.getMethod("setNaturalHands" + n[1]).invoke(p);
 			String msg = n[1] + ": " + p.getMove();
@@ -93,6 +97,8 @@ public class PlayerRulesTest {
 			assertEquals(msg, 5, p.getMiddleHand().size());
 			assertEquals(msg, 5, p.getBackHand().size());
 			assertEquals(msg, sorted(p.getStackHand()), sorted(p.getFrontHand(), p.getMiddleHand(), p.getBackHand()));
+			if (n[1].equals("PairAndTrips"))
+				assertEquals(msg, "Three of a Kind", HandEvaluator.nameHand(p.getFrontHand()));
 		}
 		Player p = player(NATURALS[4][2]);
 		p.setNaturalHandsStraight();
@@ -101,9 +107,6 @@ public class PlayerRulesTest {
 		p = player(NATURALS[5][2]);
 		p.setNaturalHandsFlush();
 		assertEquals("2c5c9c-3d4d8dJdKd-2h6h7hThQh", p.getMove());
-		p = player(NATURALS[3][2]);
-		p.setNaturalHandsPairAndTrips();
-		assertEquals("Three of a Kind", HandEvaluator.nameHand(p.getFrontHand()));
 	}
 
 	@Test
