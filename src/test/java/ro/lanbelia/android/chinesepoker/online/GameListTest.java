@@ -69,6 +69,21 @@ public class GameListTest extends StandInCase {
         save();
         assertEquals(Arrays.asList("Room 2", "Room 3", "Room 5"), rows(false));
         assertEquals("Show full tables: No|", texts(content(), lblShowFull));
+
+        // recreated by the system with the dialog open (the new activity connects and logs in
+        // anew), Save still stores the filters
+        filters(content());
+        controller.recreate();
+        activity = controller.get();
+        waitForScreen(LoginFragment.class);
+        Fragment restored = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FiltersDialog).findFirst().get();
+        restored.getView().findViewById(check_speed60).performClick();
+        restored.getView().findViewById(btnSave).performClick();
+        click(btnLogin);
+        waitForScreen(StartPageFragment.class);
+        newGame();
+        assertEquals("Speed: 90, 120|", texts(content(), lblSpeed));
     }
 
     @Test

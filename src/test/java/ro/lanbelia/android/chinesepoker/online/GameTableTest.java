@@ -286,6 +286,11 @@ public class GameTableTest extends StandInCase {
         assertEquals(Arrays.asList(false, "2c 2d Kh", "3c 3d 4h 4s 8c", "5c 5d 6h 6s 8d", 7),
                 Arrays.asList(sent.getBool("surrender"), sent.getUtfString("front"), sent.getUtfString("middle"),
                         sent.getUtfString("back"), sent.getInt("nat")));
+        // Surrender tapped while the results screen takes over: no crash
+        View surrender = activity.findViewById(R.id.surrender);
+        activity.showGameResultScreen(null);
+        surrender.performClick();
+        waitForScreen(GameResultFragment.class);
     }
 
     private void natural(int button) {

@@ -23,13 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
+import ro.lanbelia.android.chinesepoker.online.data.HttpHelper;
 import ro.lanbelia.android.chinesepoker.online.fragments.BonusFragment;
 import ro.lanbelia.android.chinesepoker.online.fragments.FiltersDialog;
 import ro.lanbelia.android.chinesepoker.online.fragments.GameListFragment;
@@ -91,6 +95,24 @@ public class ScreensTest extends StandInCase {
         assertEquals(View.GONE, view(R.id.button_rate).getVisibility());
         backHome();
         assertEquals(View.GONE, view(R.id.button_rate).getVisibility());
+    }
+
+    @Test
+    public void onlineCountIsReadWithSpacesAround() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/online/online_users.txt", x -> {
+            x.sendResponseHeaders(200, 5);
+            x.getResponseBody().write(" 42 \n".getBytes());
+            x.close();
+        });
+        http.start();
+        System.setProperty("cpoker.scripts", "http://127.0.0.1:" + http.getAddress().getPort() + "/online/");
+        try {
+            home("ann@x.com", 5000);
+            waitFor("online count", () -> text(R.id.lblOnlineUsers).equals("Online users: 42"));
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
@@ -213,6 +235,7 @@ public class ScreensTest extends StandInCase {
         idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
         assertNull(activity.getSfsClient());
+        waitFor("the server to see the client go", () -> "0\n".equals(HttpHelper.connect(server.getScriptUrl() + "online_users.txt")));
         // resumed after the drop: no tapjoy dialog
         activity.setTapJoy(true);
         controller.resume();

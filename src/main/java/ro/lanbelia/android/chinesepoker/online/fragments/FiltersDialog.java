@@ -116,10 +116,12 @@ public class FiltersDialog extends RoboDialogFragment {
                 editor.commit();
 
                 dismiss();
-                // Requires setup() to have been called first; otherwise gameListFragment is null
-                // here.
-                gameListFragment.setFilters();
-                gameListFragment.refresh();
+                // setup() names the game list to update. A dialog that the system recreated has
+                // none; the filters are saved, and a game list reads them when it shows again.
+                if (gameListFragment != null) {
+                    gameListFragment.setFilters();
+                    gameListFragment.refresh();
+                }
             }
         });
     }

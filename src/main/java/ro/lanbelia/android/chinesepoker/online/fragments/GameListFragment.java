@@ -267,13 +267,14 @@ public class GameListFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Replaces gameRooms on every call. Rooms are kept only if their scoring, speed and points
+	 * Replaces gameRooms once the new list is built, so a failed refresh leaves the list that the
+	 * rows show. Rooms are kept only if their scoring, speed and points
 	 * keys are enabled (a missing key counts as enabled) and, when full tables are hidden, only if
 	 * fewer than 4 players are in them.
 	 */
 	public List<GameRoomData> getGameRooms() {
 
-		gameRooms = new LinkedList<GameRoomData>();
+		List<GameRoomData> rooms = new LinkedList<GameRoomData>();
 		// The TreeSet orders rooms by GameRoomData's natural ordering. Rooms that compare equal
 		// collapse into one entry.
 		TreeSet<GameRoomData> sortedRooms = new TreeSet<GameRoomData>();
@@ -294,7 +295,8 @@ public class GameListFragment extends BaseFragment {
 				sortedRooms.add(grData);
 		}
 		
-		gameRooms.addAll(sortedRooms);
+		rooms.addAll(sortedRooms);
+		gameRooms = rooms;
 		Log.d(getClass().getSimpleName(), "getGameRooms(): size=" + gameRooms.size());
 		return gameRooms;
 	}

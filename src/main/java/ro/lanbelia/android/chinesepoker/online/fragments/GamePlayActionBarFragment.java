@@ -61,7 +61,15 @@ public class GamePlayActionBarFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				((GamePlayFragment)getMyActivity().getActiveFragment()).onSurrenderClicked();
+				if (getMyActivity() != null) {
+					BaseFragment fragment = getMyActivity().getActiveFragment();
+					// Checked like Ready: the active fragment may no longer be the play screen.
+					if (fragment instanceof GamePlayFragment) {
+						((GamePlayFragment)fragment).onSurrenderClicked();
+					} else {
+						getMyActivity().trackError(GamePlayActionBarFragment.this, "invalid cast");
+					}
+				}
 			}
 		});
 			

@@ -366,7 +366,7 @@ public class GameResultFragment extends BaseFragment {
 	 * thread, so updateTimer posts the actual view update to the UI thread.
 	 */
 	class TimerThread extends Thread {
-		public boolean finished = false;
+		public volatile boolean finished = false;
 
 		@Override
 		public void run() {

@@ -231,8 +231,7 @@ public class StartPageFragment extends BaseFragment {
 
 	/**
 	 * Runs on a background thread. Returns 0 with no activity, an empty file, a value of 0 or
-	 * less, or an I/O error. A non-numeric line throws NumberFormatException, which is not caught
-	 * here.
+	 * less, a line that is not a whole number, or an I/O error.
 	 */
 	public int getUsersCount() {
 		int c = 0;
@@ -245,14 +244,15 @@ public class StartPageFragment extends BaseFragment {
 				BufferedReader bf = new BufferedReader(new InputStreamReader(in));
 				// Only the first line of the file is read, as a whole number.
 				String line = bf.readLine();
+				bf.close();
 				if (line != null) {
-					int no = Integer.parseInt(line);
+					int no = Integer.parseInt(line.trim());
 					if (no > 0) {
 						c = no;
 					}
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			Log.d("CPO", "getUsersCountException:" + e.getMessage());
 		}
 		return c;
