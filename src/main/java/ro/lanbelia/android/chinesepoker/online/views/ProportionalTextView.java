@@ -29,8 +29,8 @@ public class ProportionalTextView extends TextView {
 	
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // The text is set editable there, as append would make it, so append does not call
-        // setText again and add a second space.
+        // Above API level 10 the text is set editable, as append would make it, so append does
+        // not call setText again and add a second space.
         super.setText(text, Build.VERSION.SDK_INT > 10 ? BufferType.EDITABLE : type);
         // Only above API level 10 does this add a trailing ideographic space, so getText() then
         // holds one character more than was set.
