@@ -23,7 +23,7 @@ import ro.lanbelia.android.chinesepoker.online.fragments.*;
 import sfs2x.client.SmartFox;
 import sfs2x.client.requests.*;
 
-/** Jobs 7, 8, 9: the game list, its filters dialog and joining a room, against the stand-in. */
+/** The game list, its filters dialog and joining a room, against the stand-in. */
 public class GameListTest extends StandInCase {
 
     @Test

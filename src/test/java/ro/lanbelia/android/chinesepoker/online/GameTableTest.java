@@ -26,7 +26,7 @@ import ro.lanbelia.android.chinesepoker.online.views.*;
 import sfs2x.client.SmartFox;
 import sfs2x.client.requests.*;
 
-/** Jobs 10 to 13: between hands, a hand, naturals and results; Ann in the app, Bob a client. */
+/** Between hands, a hand, naturals and results; Ann in the app, Bob a client. */
 public class GameTableTest extends StandInCase {
     private static final int[] CARDS = {R.id.card_1, R.id.card_2, R.id.card_3, R.id.card_4, R.id.card_5};
     private static final int[] HOLDERS = {R.id.card_front, R.id.card_middle, R.id.card_back};

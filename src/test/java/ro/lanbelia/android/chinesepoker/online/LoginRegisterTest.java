@@ -27,7 +27,7 @@ import ro.lanbelia.android.chinesepoker.online.fragments.TutorialFragment;
 import ro.lanbelia.android.chinesepoker.online.views.CountryManager;
 import standin.Account;
 
-/** Jobs 2 and 3: login and registration, their error branches, and CountryManager's rules. */
+/** Login and registration, their error branches, and CountryManager's rules. */
 public class LoginRegisterTest extends StandInCase {
     @Rule public TestName name = new TestName();
 

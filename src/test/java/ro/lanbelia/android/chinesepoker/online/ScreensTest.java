@@ -46,7 +46,7 @@ import ro.lanbelia.android.chinesepoker.online.views.CardsCache;
 import sfs2x.client.core.BaseEvent;
 import standin.Account;
 
-/** Jobs 4, 5, 6, 16, 17, 18: tutorial, start page, both menus, shares and bonus messages, settings, pause. */
+/** Tutorial, start page, both menus, shares and bonus messages, settings, pause. */
 public class ScreensTest extends StandInCase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import ro.lanbelia.android.chinesepoker.online.fragments.LoginFragment;
 import sfs2x.client.SmartFox;
 
-/** Job 1: the start, the connection, its failure and loss, and the ping loop. */
+/** The start, the connection, its failure and loss, and the ping loop. */
 public class StartTest extends StandInCase {
 
     private int hits(String page) {

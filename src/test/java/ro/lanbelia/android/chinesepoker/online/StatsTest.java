@@ -27,7 +27,7 @@ import ro.lanbelia.android.chinesepoker.online.fragments.TutorialFragment;
 import standin.Account;
 import standin.ScriptServer;
 
-/** Jobs 14 and 15: the bonus and top 100 screens over the stand-in's HTTP scripts. */
+/** The bonus and top 100 screens over the stand-in's HTTP scripts. */
 public class StatsTest extends StandInCase {
     private static final int LIST = R.id.statsTop100List, HISTORY = R.id.bonusHistoryList;
     private final LocalDate today = LocalDate.now();

@@ -20,7 +20,7 @@ public class PlayerRulesTest {
 			{"13Colors", "13Colors", "2h 3h 4h 5h 6h 7h 8h 9h Th Jh Qh Kh Ah", "2h 3h 4h 5h 6h 7h 8h 9h Th Jh Qh Kh As"},
 			{"Dragon", "Dragon", "2c 3d 4h 5s 6c 7d 8h 9s Tc Jd Qh Ks Ac", "2c 3d 4h 5s 6c 7d 8h 9s Tc Jd Qh Ks Kc"},
 			{"12Colors", "12Colors", "2h 3h 4h 5h 6h 7h 8h 9h Th Jh Qh Kh Ks", "2h 3h 4h 5h 6h 7h 8h 9h Th Jh Qh Ks Kc"},
-			// the case of the first commit's PlayerTest; the near miss is four pairs, a triple and two singles
+			// the case of data/PlayerTest; the near miss is four pairs, a triple and two singles
 			{"PairsAndTrips", "PairAndTrips", "Ad As 2d 2s 3d 3s 4d 4s 5d 5s 6d 6s 6c", "Ad As 2d 2s 3d 3s 4d 4s 6d 6s 6c 8c 9c"},
 			// front QKA, middle A2345, back 56789: one ace high, one low
 			{"Straights", "Straight", "Qc Kd Ah As 2c 3d 4h 5s 5c 6d 7h 8s 9c", "Qc Kd Ah As 2c 3d 4h 5s 5c 6d 7h 8s Tc"},
