@@ -115,7 +115,7 @@ public class GamePlayFragment extends BaseFragment {
 		hintView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideHint();
 			}
 		});

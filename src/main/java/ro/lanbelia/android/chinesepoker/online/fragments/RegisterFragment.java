@@ -127,7 +127,7 @@ public class RegisterFragment extends BaseFragment {
 	}
 
 	@Override
-	public void processEvent(final sfs2x.client.core.BaseEvent event) {
+	public void processEvent(final BaseEvent event) {
 		// Event types are compared without regard to case.
 		if (event.getType().equalsIgnoreCase(SFSEvent.LOGIN)) {
 			waitActivity();

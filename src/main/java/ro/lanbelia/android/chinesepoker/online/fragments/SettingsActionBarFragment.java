@@ -42,7 +42,7 @@ public class SettingsActionBarFragment extends BaseFragment {
     }
 
     @Override
-    public void processEvent(BaseEvent arg0) {
+    public void processEvent(BaseEvent event) {
     }
 
 }

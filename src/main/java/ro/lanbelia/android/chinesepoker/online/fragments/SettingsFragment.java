@@ -99,7 +99,7 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void processEvent(sfs2x.client.core.BaseEvent event) {
+	public void processEvent(BaseEvent event) {
 
 	}
 

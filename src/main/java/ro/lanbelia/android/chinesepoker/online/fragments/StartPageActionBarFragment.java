@@ -36,7 +36,7 @@ public class StartPageActionBarFragment extends BaseFragment {
     }
 
     @Override
-    public void processEvent(BaseEvent arg0) {
+    public void processEvent(BaseEvent event) {
     }
 
 }

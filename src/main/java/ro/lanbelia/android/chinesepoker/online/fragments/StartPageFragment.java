@@ -214,9 +214,9 @@ public class StartPageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void processEvent(sfs2x.client.core.BaseEvent event) {
+	public void processEvent(BaseEvent event) {
 
-	};
+	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

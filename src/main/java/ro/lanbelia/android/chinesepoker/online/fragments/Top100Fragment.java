@@ -175,7 +175,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
 
 
     @Override
-    public void processEvent(BaseEvent arg0) {
+    public void processEvent(BaseEvent event) {
     }
       
 

@@ -43,7 +43,7 @@ public class TutorialActionBarFragment extends BaseFragment {
     }
 
     @Override
-    public void processEvent(BaseEvent arg0) {
+    public void processEvent(BaseEvent event) {
     }
     
 }

@@ -41,7 +41,7 @@ public class TutorialFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void processEvent(BaseEvent arg0) {
+	public void processEvent(BaseEvent event) {
 	}
 
 }

@@ -50,7 +50,7 @@ public class TutorialPageFragment extends BaseFragment {
 			view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Stores the "tutorial" preference flag before leaving the tutorial for the
 					// start page.
 					getMyActivity().getPreferences().edit().putBoolean("tutorial", true).commit();
@@ -63,7 +63,7 @@ public class TutorialPageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void processEvent(BaseEvent arg0) {
+	public void processEvent(BaseEvent event) {
 	}
 
 }
