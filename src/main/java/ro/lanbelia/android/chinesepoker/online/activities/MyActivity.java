@@ -282,7 +282,7 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
     /**
      * The request is sent to the last joined room, so the server runs it in that room's context.
      */
-    public void sendExtenstionRequest(String command, SFSObject params) {
+    public void sendExtensionRequest(String command, SFSObject params) {
         if (sfsClient != null) {
             sfsClient.send(new ExtensionRequest(command, params, sfsClient.getLastJoinedRoom()));
         }

@@ -415,9 +415,9 @@ public class Player implements Serializable
 		{
 
 			Card aCard=getStackHand().getCard(i);
-			int color=aCard.getRank(); 
+			int rank=aCard.getRank(); 
 			// Shifted up by one so index 0 can hold aces played low, below rank 0.
-			c[color+1]++;
+			c[rank+1]++;
 		
 		}
 	

@@ -82,18 +82,18 @@ public class BonusHistoryFragment extends BaseFragment {
 
             try {
                 if (JsonResponse != null) {
-                    JSONArray jObject = new JSONArray(JsonResponse);
+                    JSONArray jArray = new JSONArray(JsonResponse);
 
                     // Sized from the array length; an empty array yields a zero-length result,
                     // also shown as no history.
-                    values = new BonusHistoryItem[jObject.length()];
+                    values = new BonusHistoryItem[jArray.length()];
 
-                    for (int i = 0; i < jObject.length(); i++) {
-                        JSONObject catObject = jObject.getJSONObject(i);
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObject = jArray.getJSONObject(i);
 
-                        String date = catObject.getString("date");
-                        int type = catObject.getInt("type");
-                        int points = catObject.getInt("points");
+                        String date = jObject.getString("date");
+                        int type = jObject.getInt("type");
+                        int points = jObject.getInt("points");
                         // Runs on the background thread and yields "" if the view is already gone.
                         String name = getBonusNameByType(type);
 

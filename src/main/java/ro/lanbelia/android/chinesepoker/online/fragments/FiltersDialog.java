@@ -47,7 +47,7 @@ public class FiltersDialog extends RoboDialogFragment {
     @InjectView(R.id.show_full)
     private RadioButton radioShowFull;
     @InjectView(R.id.hide_full)
-    private RadioButton radioHideFUll;
+    private RadioButton radioHideFull;
     @InjectView(R.id.show_empty)
     private RadioButton radioShowEmpty;
     @InjectView(R.id.hide_empty)
@@ -84,7 +84,7 @@ public class FiltersDialog extends RoboDialogFragment {
         if (preferences.getBoolean("filters_show_full_tables", true)) {
             radioShowFull.setChecked(true);
         } else {
-            radioHideFUll.setChecked(true);
+            radioHideFull.setChecked(true);
         }
         if (preferences.getBoolean("filters_show_empty_tables", false)) {
             radioShowEmpty.setChecked(true);

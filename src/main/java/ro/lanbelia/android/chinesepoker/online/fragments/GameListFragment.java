@@ -54,10 +54,10 @@ public class GameListFragment extends BaseFragment {
 	static class GameListAdapter extends ArrayAdapter<GameRoomData> {
 		private int viewResourceId;
 
-		public GameListAdapter(GameListFragment fragmente, int textViewResourceId, List<GameRoomData> objects) {
-			super(fragmente.getActivity(), textViewResourceId, objects);
+		public GameListAdapter(GameListFragment fragment, int textViewResourceId, List<GameRoomData> objects) {
+			super(fragment.getActivity(), textViewResourceId, objects);
 			this.viewResourceId = textViewResourceId;
-			this.fragmentRef = new WeakReference<GameListFragment>(fragmente);
+			this.fragmentRef = new WeakReference<GameListFragment>(fragment);
 		}
 		
 		private WeakReference<GameListFragment> fragmentRef;

@@ -175,7 +175,7 @@ public class GamePlayFragment extends BaseFragment {
 			sfsObject.putUtfString("middle", middle.toString());
 			sfsObject.putUtfString("back", back.toString());
 		}
-		getMyActivity().sendExtenstionRequest("submit_hand", sfsObject);
+		getMyActivity().sendExtensionRequest("submit_hand", sfsObject);
 		WaitingDialog waitingDialog = WaitingDialog.newInstance(getString(R.string.dialog_wait_others_finish));
 		waitingDialog.show(getFragmentManager(), "dialog");
 	}
@@ -206,7 +206,7 @@ public class GamePlayFragment extends BaseFragment {
 		sfsObject.putUtfString("back", player.getBackHand().toString());
 		sfsObject.putInt("nat", player.getNaturals());
 	
-		getMyActivity().sendExtenstionRequest("submit_hand", sfsObject);
+		getMyActivity().sendExtensionRequest("submit_hand", sfsObject);
 		WaitingDialog waitingDialog = WaitingDialog.newInstance("Waiting for the other players to finish");
 		waitingDialog.show(getFragmentManager(), "dialog");
 	}

@@ -64,7 +64,7 @@ public class GameResultActionBarFragment extends BaseFragment {
 					}
 					// Sends an empty "ready" request, then hides the button so it can't be sent
 					// twice, and records that the ready hint has been seen.
-					getMyActivity().sendExtenstionRequest("ready", sfsObject);
+					getMyActivity().sendExtensionRequest("ready", sfsObject);
 					v.setVisibility(View.INVISIBLE);
 					getMyActivity().getPreferences().edit().putBoolean("hint_ready", true).commit();
 				}

@@ -394,13 +394,13 @@ public class GameResultFragment extends BaseFragment {
 					getMyActivity().showGameResultScreen(responseParams);
 				} else if (cmd.equalsIgnoreCase("cards")) {
 					String cards = responseParams.getUtfString("cards");
-					long extraTime = responseParams.getLong("timeLeft");
-					getMyActivity().showGamePlayScreen(cards, extraTime);
+					long timeLeft = responseParams.getLong("timeLeft");
+					getMyActivity().showGamePlayScreen(cards, timeLeft);
 				} else if (cmd.equalsIgnoreCase("next_game")) {
-					final long extraTime = responseParams.getLong("timeLeft");
+					final long timeLeft = responseParams.getLong("timeLeft");
 					// t0 is the absolute deadline in wall-clock milliseconds. For example, a
 					// timeLeft of 15000 makes the timer show 15s and count down to 0s.
-					t0 = System.currentTimeMillis() + extraTime;
+					t0 = System.currentTimeMillis() + timeLeft;
 					timeText = getString(R.string.dealing_cards);
 					// At most one timer thread runs at a time. Later commands only change t0 and
 					// timeText, and the running thread picks them up.
@@ -428,8 +428,8 @@ public class GameResultFragment extends BaseFragment {
 						timer.start();
 					}
 				} else if (cmd.equalsIgnoreCase("waiting_game")) {
-					final long extraTime = responseParams.getLong("timeLeft");
-					t0 = System.currentTimeMillis() + extraTime;
+					final long timeLeft = responseParams.getLong("timeLeft");
+					t0 = System.currentTimeMillis() + timeLeft;
 					timeText = getString(R.string.next_game);
 					if (timer == null) {
 						timer = new TimerThread();

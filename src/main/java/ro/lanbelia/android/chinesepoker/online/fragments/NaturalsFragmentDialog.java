@@ -36,10 +36,10 @@ public class NaturalsFragmentDialog extends DialogFragment {
 	 * This must be called before the dialog's view is created, because the listeners capture
 	 * player when onCreateView runs.
 	 */
-	public void setup(Player player, GamePlayFragment gameRoom)
+	public void setup(Player player, GamePlayFragment gamePlayFragment)
 	{
 		this.player = player;
-		gamePlayFragment = gameRoom;
+		this.gamePlayFragment = gamePlayFragment;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -94,7 +94,7 @@ public class RegisterFragment extends BaseFragment {
 		// turns negative.
 		spnCountry.setSelection(countryManager.getIndexOfCode(userCountry));
 
-		final EditText txt = (EditText) view.findViewById(R.id.txtNickname);
+		final EditText txtNickname = (EditText) view.findViewById(R.id.txtNickname);
 
 		final Button btnRegister = (Button) view.findViewById(R.id.btnRegister);
 
@@ -102,7 +102,7 @@ public class RegisterFragment extends BaseFragment {
 
 			public void onClick(View v) {
 				email = (String) spnEmail.getSelectedItem();
-				nickname = txt.getText().toString().trim();
+				nickname = txtNickname.getText().toString().trim();
 
 				// Letters, digits and _ - . ' ` ^ | only, 3 to 15 characters after trimming; "ab"
 				// or "bad name" is rejected.

@@ -239,8 +239,8 @@ public class StartPageFragment extends BaseFragment {
 			if (getMyActivity() == null) {
 				c = 0;
 			} else {
-				URL t = new URL(getMyActivity().getScriptServer() + "online_users.txt");
-				InputStream in = t.openStream();
+				URL url = new URL(getMyActivity().getScriptServer() + "online_users.txt");
+				InputStream in = url.openStream();
 				BufferedReader bf = new BufferedReader(new InputStreamReader(in));
 				// Only the first line of the file is read, as a whole number.
 				String line = bf.readLine();

@@ -452,17 +452,17 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
             // Skips parsing when the activity is gone. In that case the result stays null.
             if(JsonResponse != null && getMyActivity() != null) {  
             try {
-                JSONArray jObject = new JSONArray(JsonResponse);
-                values =  new Top100GeneralItem[jObject.length()];
+                JSONArray jArray = new JSONArray(JsonResponse);
+                values =  new Top100GeneralItem[jArray.length()];
              
-                for(int i=0; i< jObject.length(); i++){
-                    JSONObject catObject = jObject.getJSONObject(i);
+                for(int i=0; i< jArray.length(); i++){
+                    JSONObject jObject = jArray.getJSONObject(i);
                     // Every row must have no, nickname, country and points, or the whole result
                     // becomes null.
-                    int no = catObject.getInt("no");
-                    String nickname = catObject.getString("nickname");
-                    String country = catObject.getString("country");
-                    int points = catObject.getInt("points");
+                    int no = jObject.getInt("no");
+                    String nickname = jObject.getString("nickname");
+                    String country = jObject.getString("country");
+                    int points = jObject.getInt("points");
                     values[i] = new Top100GeneralItem(no,nickname,country,points);
                 }
             } catch (JSONException e1) {

@@ -17,7 +17,7 @@ public class TutorialPageFragment extends BaseFragment {
 	 * Indexed by the page argument, so page order differs from the layout file numbering: step_4
 	 * is shown last. Pages outside 0..5 throw on lookup.
 	 */
-	private static final int[] VIEW_IDS = {
+	private static final int[] LAYOUT_IDS = {
 		R.layout.tutorial_step_1,
 		R.layout.tutorial_step_2,
 		R.layout.tutorial_step_3,
@@ -41,7 +41,7 @@ public class TutorialPageFragment extends BaseFragment {
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		int id = VIEW_IDS[getArguments().getInt(KEY_PAGE)];
+		int id = LAYOUT_IDS[getArguments().getInt(KEY_PAGE)];
 		
 		View view = inflater.inflate(id, container, false);
 		
