@@ -433,7 +433,6 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
         Integer[][] r = null;
         boolean show = false;
         if (params != null) {
-            show = false;
             int players_count = params.getInt("players");
             players = new Player[players_count];
             r = new Integer[players_count][players_count];
@@ -472,8 +471,7 @@ public class MyActivity extends RoboFragmentActivity implements IEventListener {
                 players[i] = player;
                 // Each "r" + i array is taken as one row of the square result matrix, so its
                 // length is expected to equal players_count.
-                Integer[] a = params.getIntArray("r" + i).toArray(new Integer[1]);
-                r[i] = a;
+                r[i] = params.getIntArray("r" + i).toArray(new Integer[1]);
                 // show is true only if the local nickname matches a listed player. This needs a
                 // logged-in user with a "nickname" variable.
                 if (player.getName().equals(sfsClient.getMySelf().getVariable("nickname").getStringValue())) {

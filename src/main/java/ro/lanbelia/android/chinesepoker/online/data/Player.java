@@ -240,7 +240,7 @@ public class Player implements Serializable
 		setMisSet(false);
 		setSurrender(false);
 		setFrontHand(null);
-		setMiddleHand(null);;
+		setMiddleHand(null);
 		// Hands reset to null so checkSurrender can tell whether a split was set for this deal.
 		setBackHand(null);
 		setBonusBack(false);

@@ -30,7 +30,7 @@ public class GamePlayActionBarFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.game_action_bar_fragment, container, false);
 
 		TextView tw = (TextView)view.findViewById(R.id.name);
-		tw.setText("" + getMyActivity().getLastJoinRoomName());
+		tw.setText(getMyActivity().getLastJoinRoomName());
 		
 		return view;
 	}

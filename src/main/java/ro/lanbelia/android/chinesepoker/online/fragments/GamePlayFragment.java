@@ -184,7 +184,7 @@ public class GamePlayFragment extends BaseFragment {
 		if(getMyActivity() != null) {
 			BaseFragment actionBarFragment = getMyActivity().getActiveActionBarFragment();
 			if(actionBarFragment instanceof GamePlayActionBarFragment) {
-				((GamePlayActionBarFragment)getMyActivity().getActiveActionBarFragment()).setPlayEnabled(ready);
+				((GamePlayActionBarFragment)actionBarFragment).setPlayEnabled(ready);
 				// The hint is shown only when Ready becomes available and the user has never
 				// tapped Ready before.
 				if (ready && !getMyActivity().getPreferences().getBoolean("hint_set", false)) {

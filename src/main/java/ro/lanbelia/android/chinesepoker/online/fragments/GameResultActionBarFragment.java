@@ -32,7 +32,7 @@ public class GameResultActionBarFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.game_result_action_bar_fragment, container, false);
 
 		TextView tw = (TextView)view.findViewById(R.id.name);
-		tw.setText("" + getMyActivity().getLastJoinRoomName());
+		tw.setText(getMyActivity().getLastJoinRoomName());
 		
 		return view;
 	}

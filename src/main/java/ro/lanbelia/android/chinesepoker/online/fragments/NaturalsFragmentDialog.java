@@ -82,11 +82,10 @@ public class NaturalsFragmentDialog extends DialogFragment {
 		public MyListener(Player player, String checkMethod, String setMethod)
 		{
 			this.player = player;
-			Class thatClass = Player.class;
 			try
 			{
-				 this.checkMethod = thatClass.getMethod(checkMethod);
-				 this.setMethod = thatClass.getMethod(setMethod);
+				 this.checkMethod = Player.class.getMethod(checkMethod);
+				 this.setMethod = Player.class.getMethod(setMethod);
 			}catch(Exception e){}
 		}
 		

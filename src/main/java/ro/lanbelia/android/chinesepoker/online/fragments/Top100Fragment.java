@@ -204,10 +204,9 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
         });
      }
     
-    // Formats the 7-day range ending at start_date as "d.m - d.m", leaving the calendar unchanged
-    private String getWeekLimits(Calendar start_date) {
+    // Formats the 7-day range ending at calendar's date as "d.m - d.m", leaving the calendar unchanged
+    private String getWeekLimits(Calendar calendar) {
         String week_limits="";
-        Calendar calendar = start_date;
         Date date = calendar.getTime();
         week_limits+=date.getDate()+"."+(date.getMonth()+1);
         calendar.add(Calendar.DATE, -6);
@@ -229,7 +228,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
         // older weeks fill slots 1 and 0 going back 7 days each.
         week_no[max_week_pos] = c.get(Calendar.WEEK_OF_YEAR);
         week_year[max_week_pos] = c.get(Calendar.YEAR);
-        values[max_week_pos] = values[max_week_pos] = getString(R.string.top100_current_week);
+        values[max_week_pos] = getString(R.string.top100_current_week);
         for(int i = max_week_pos -1; i >= 0 ; i--) {                
             c.add(Calendar.DATE, -7);
             values[i] = getWeekLimits(c);

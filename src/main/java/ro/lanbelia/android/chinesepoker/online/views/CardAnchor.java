@@ -126,16 +126,10 @@ public class CardAnchor {
 	 * size on each side; close = 2 adds a full width and height on each side.
 	 */
 	public boolean containsPoint(float x, float y, int close) {
-		float clx = mX;
-		float leftX = clx;
-		float rightX = clx + STACK_WIDTH;
-		float topY = mY;
-		float botY = mY + STACK_HEIGHT;
-		
-		leftX = clx - STACK_WIDTH * close / 2;
-		rightX = clx + STACK_WIDTH + STACK_WIDTH * close / 2;
-		topY = mY - STACK_HEIGHT * close / 2;
-		botY = mY + STACK_HEIGHT + STACK_HEIGHT * close / 2;
+		float leftX = mX - STACK_WIDTH * close / 2;
+		float rightX = mX + STACK_WIDTH + STACK_WIDTH * close / 2;
+		float topY = mY - STACK_HEIGHT * close / 2;
+		float botY = mY + STACK_HEIGHT + STACK_HEIGHT * close / 2;
 		
 		return 
 			 (x >= leftX
