@@ -157,8 +157,8 @@ public class Player implements Serializable
 		return chips;
 	}
 	
-	public void setChips(int points) {
-		this.chips = points;
+	public void setChips(int chips) {
+		this.chips = chips;
 	}
 
 	public void setGames(int games) {
