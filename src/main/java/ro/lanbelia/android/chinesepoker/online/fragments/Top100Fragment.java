@@ -136,7 +136,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
     }
  
     public void refresh() {
-    	new GetDataTask().execute(new String[] {getUrl()});
+    	new GetDataTask().execute(getUrl());
     }
     
     
@@ -165,7 +165,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
         
         // Spinner listeners skip a fetch when the position is unchanged, so this call performs the
         // initial load.
-        new GetDataTask().execute(new String[] {getUrl()});
+        new GetDataTask().execute(getUrl());
 	}
  
     @Override
@@ -192,7 +192,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
                // does not trigger a second request.
                if(type!=pos+1) {
                type=pos+1;
-               new GetDataTask().execute(new String[] {getUrl()});
+               new GetDataTask().execute(getUrl());
                }
                 
             }
@@ -248,7 +248,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
              if(week_pos != pos) {
                week_pos = pos;
-               new GetDataTask().execute(new String[] {getUrl()});
+               new GetDataTask().execute(getUrl());
              }
            }
             @Override
@@ -328,7 +328,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
              if(month_pos != pos) {
                 month_pos=pos;
-                new GetDataTask().execute(new String[] {getUrl()});
+                new GetDataTask().execute(getUrl());
              }
                 
             }
@@ -376,7 +376,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
 	        Spinner spinner = (Spinner) getView().findViewById(R.id.top100_type_spinner);
 	        // Spinner positions are 0-based while type is 1-based.
 	        spinner.setSelection(type-1);
-	        new GetDataTask().execute(new String[] {getUrl()});
+	        new GetDataTask().execute(getUrl());
 	    }
 	}
 	
@@ -389,7 +389,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
 	        spinner.setSelection(type);	        
 	        type++;
 	        
-	        new GetDataTask().execute(new String[] {getUrl()});
+	        new GetDataTask().execute(getUrl());
 	    }
     }
 	public void decreaseWeek(View view) {
@@ -397,7 +397,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
 	        week_pos--;
 	        Spinner spinner = (Spinner) getView().findViewById(R.id.top100_week_spinner);
 	        spinner.setSelection(week_pos);
-	        new GetDataTask().execute(new String[] {getUrl()});
+	        new GetDataTask().execute(getUrl());
 	    }
 	}
 	
@@ -407,7 +407,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
             week_pos++;
             Spinner spinner = (Spinner) getView().findViewById(R.id.top100_week_spinner);
             spinner.setSelection(week_pos);              
-            new GetDataTask().execute(new String[] {getUrl()});
+            new GetDataTask().execute(getUrl());
         }
     }
 	public void decreaseMonth(View view) {
@@ -415,7 +415,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
               month_pos--;
 	        Spinner spinner = (Spinner) getView().findViewById(R.id.top100_month_spinner);
 	        spinner.setSelection(month_pos);
-	        new GetDataTask().execute(new String[] {getUrl()});
+	        new GetDataTask().execute(getUrl());
 	    }
 	}
 	
@@ -424,7 +424,7 @@ public class Top100Fragment extends BaseFragment implements View.OnKeyListener, 
             Spinner spinner = (Spinner) getView().findViewById(R.id.top100_month_spinner);
             month_pos++;
             spinner.setSelection(month_pos);
-            new GetDataTask().execute(new String[] {getUrl()});
+            new GetDataTask().execute(getUrl());
         }
     }
 	
